@@ -91,11 +91,10 @@ public class RefferCommander implements InstallReferrerStateListener {
     SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     boolean firstRun = prefs.getBoolean("firstrun", true);
     if (firstRun) {
-      // Both branches return true; the stored flag changes nothing about the result.
       prefs.edit().putBoolean("firstrun", false).apply();
       return true;
     }
-        else return true;
+        else return false;
     }
 
     static String [] SplitReferrer(Intent intent) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +31,18 @@ public class PluginTest {
     public void firstRunCheckIsTrueOnlyOnce() {
         PluginCommander.init(context);
         assertTrue(PluginCommander.firstTimeGame());
+        assertFalse(PluginCommander.firstTimeGame());
+    }
+
+    @Test
+    public void refferFirstTimeGameIsTrueOnlyOnceAndSharesTheFlag() throws Exception {
+        // Unity makes the commander through JNI, past its private constructor.
+        Constructor<RefferCommander> constructor = RefferCommander.class.getDeclaredConstructor(Context.class);
+        constructor.setAccessible(true);
+        RefferCommander commander = constructor.newInstance(context);
+        assertTrue(commander.FirstTimeGame());
+        assertFalse(commander.FirstTimeGame());
+        PluginCommander.init(context);
         assertFalse(PluginCommander.firstTimeGame());
     }
 

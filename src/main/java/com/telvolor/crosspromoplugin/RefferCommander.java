@@ -29,7 +29,7 @@ public class RefferCommander implements InstallReferrerStateListener {
 
     public static void init(Context _context)
     {
-        new RefferCommander(_context);
+        new RefferCommander(_context).CreateReferalClient(_context);
     }
 
     public void CreateReferalClient( Context context) {

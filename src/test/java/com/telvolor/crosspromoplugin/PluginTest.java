@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Application context = RuntimeEnvironment.getApplication();
     private final List<String> received = new ArrayList<>();
 
     /** Registers a handler on the main thread, as Unity does, that records what it receives. */
@@ -54,5 +55,22 @@ public class PluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("LINK REFFER | https://play.google.com/store/apps/details?id=zalupa"
                 + "&referrer=utm_source%3Draft%26utm_medium%3Dplacement%26utm_term%3DvarriantName"), received);
+    }
+
+    @Test
+    public void initSendsThePlayStoreReferrer() {
+        PlayStoreStandIn.install(context, "utm_source=raft&utm_medium=placement");
+        registerHandler();
+        RefferCommander.init(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("REFFER IS GET | utm_source=raft&utm_medium=placement"), received);
+    }
+
+    @Test
+    public void initWithoutPlayStoreSendsNothing() {
+        registerHandler();
+        RefferCommander.init(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(received.isEmpty());
     }
 }

@@ -50,7 +50,6 @@ public class RefferCommander implements InstallReferrerStateListener {
                     // Delivered asynchronously and only when a handler has been registered;
                     // otherwise the referrer is dropped.
                     SendMessageToUnity("REFFER IS GET", referrerLink);
-                    mReferrerClient.endConnection();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -58,6 +57,7 @@ public class RefferCommander implements InstallReferrerStateListener {
            default:
                 break;
         }
+        mReferrerClient.endConnection();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class RefferCommander implements InstallReferrerStateListener {
 
     public static void beb()
     {
-                String referrerLink = testLink;
-                SendMessageToUnity("LINK REFFER", referrerLink);
+        SendMessageToUnity("LINK REFFER", testLink);
     }
 
     public boolean FirstTimeGame()
